@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.12.2 API.
+package org.bukkit;
+
+public enum Material {
+	GLASS_BOTTLE, EXP_BOTTLE, BARRIER, EMERALD, SUGAR, STAINED_GLASS_PANE, BOOK, SKULL_ITEM, DIAMOND, COBBLESTONE, IRON_INGOT
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit 1.12.2 API.
+package org.bukkit.event;
+
+public abstract class Event {
+	private boolean cancelled;
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+}
