@@ -34,7 +34,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	@Override
 	public void onDisable() {
-		System.out.println("Désactivation du plugin DindonUtilities, By Exemplaire");
+		System.out.println("Désactivation du plugin TradePlus, By Exemplaire");
 	}
 
 	/**

@@ -352,7 +352,7 @@ public class TradeInventory implements Listener, InventoryHolder {
 			st = String.format(Main.getConfigTrades().getString("finishTrade4"), xp, money);
 		}
 		firstPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', st));
-		stb.append("il obtient " + (this.currentXp-this.otherInventory.currentXp) + " lvl et " + (this.currentMoney - this.otherInventory.currentMoney) + "galions "); 
+		stb.append("il obtient " + (this.otherInventory.currentXp-this.currentXp) + " lvl et " + (this.otherInventory.currentMoney - this.currentMoney) + "galions "); 
 		System.out.println(stb.toString()); // Enregistre dans les logs le résultat de l'échange
 	}
 	
