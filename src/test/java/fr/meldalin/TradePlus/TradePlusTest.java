@@ -165,8 +165,7 @@ public class TradePlusTest {
 				"bob click 5", "bob click 22");
 		assertEquals(pane(true), slot(alice, 14));
 		run("alice click 22");
-		assertTrue(printed.toString().contains("il obtient -10 lvl et 10galions"));
-		assertTrue(printed.toString().contains("il obtient 10 lvl et -10galions"));
+		assertTrue(printed.toString().contains("bob reçois " + new ItemStack(Material.DIAMOND, 3, (short) 0) + "\nil obtient 10 lvl et -10galions"));
 		assertEquals(new ItemStack(Material.COBBLESTONE, 16, (short) 0), alice.getInventory().getItem(0));
 		assertEquals(new ItemStack(Material.DIAMOND, 3, (short) 0), bob.getInventory().getItem(0));
 		assertEquals(20, alice.getLevel());
