@@ -18,7 +18,6 @@ public class FileConfiguration implements ConfigurationSection {
 		return value == null ? null : value.toString();
 	}
 
-	@SuppressWarnings("unchecked")
 	public ConfigurationSection getConfigurationSection(String path) {
 		Object value = values.get(path);
 		return value instanceof Map ? new FileConfiguration((Map<?, ?>) value) : null;
