@@ -111,7 +111,7 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
 					player.sendMessage("Unknown command");
 				}
 			} else if (words[1].equals("click")) {
-				player.click(Integer.parseInt(words[2]), words.length < 4 ? ClickType.LEFT : words[3].equals("right") ? ClickType.RIGHT : ClickType.SHIFT_LEFT);
+				player.click(Integer.parseInt(words[2]), words.length < 4 ? ClickType.LEFT : words[3].equals("right") ? ClickType.RIGHT : words[3].equals("double") ? ClickType.DOUBLE_CLICK : ClickType.SHIFT_LEFT);
 			} else if (words[1].equals("drag")) {
 				List<Integer> slots = new ArrayList<>();
 				for (int i = 2; i < words.length; i++) {

@@ -106,7 +106,16 @@ public class HostPlayer implements Player {
 	void click(int rawSlot, ClickType click) {
 		InventoryClickEvent event = new InventoryClickEvent(this, rawSlot, click);
 		host.fire(event);
-		if (!event.isCancelled()) {
+		if (!event.isCancelled() && click == ClickType.DOUBLE_CLICK) { // ramasse sur le curseur les objets semblables de la vue
+			for (int i = 0; cursor != null && i < top.size() + (top == inventory ? 0 : 36); i++) {
+				ItemStack like = inventoryAt(i).getItem(slotAt(i)), rest = like == null ? null : like.clone();
+				if (cursor.isSimilar(like) && cursor.getAmount() < 64) {
+					rest.setAmount(like.getAmount() - Math.min(like.getAmount(), 64 - cursor.getAmount()));
+					cursor.setAmount(cursor.getAmount() + like.getAmount() - rest.getAmount());
+					inventoryAt(i).setItem(slotAt(i), rest.getAmount() == 0 ? null : rest);
+				}
+			}
+		} else if (!event.isCancelled()) {
 			ItemStack held = inventoryAt(rawSlot).getItem(slotAt(rawSlot));
 			inventoryAt(rawSlot).setItem(slotAt(rawSlot), cursor);
 			cursor = held;
