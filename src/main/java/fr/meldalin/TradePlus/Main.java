@@ -46,7 +46,7 @@ public class Main extends JavaPlugin implements Listener {
 			if(args.length != 1) { // Vérifie qu'il y ait autant d'arguments que nécessaires
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', configTrades.getString("utilisation")));
 				return true;
-			} else if(args[0].equals(sender.getName())) { // Vérifie si le joueur est lui même
+			} else if(sender.equals(sender.getServer().getPlayer(args[0]))) { // Vérifie si le joueur est lui même
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', configTrades.getString("samePlayer")));
 				return true;
 			} else if(sender.getServer().getPlayer(args[0]) == null) { // Vérifie si un joueur autre que le joueur de base fait bien partie du serveur
@@ -80,7 +80,7 @@ public class Main extends JavaPlugin implements Listener {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', configTrades.getString("noTrade"))); // Avertit si aucune demande n'a été lancée
 			}
 		}
-		return false;
+		return true;
 	}
 	/**
 	 * Méthode retournant le fournisseur d'économie de Vault

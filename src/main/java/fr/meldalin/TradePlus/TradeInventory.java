@@ -184,7 +184,7 @@ public class TradeInventory implements Listener, InventoryHolder {
 					otherInventory.denyTrade();
 				}
 			}); // Met à jour l'interface
-			if(e.isShiftClick()) { // Annule le shift-click
+			if(e.isShiftClick() || e.getClick() == ClickType.DOUBLE_CLICK) { // Annule le shift-click et le double-clic
 				e.setCancelled(true);
 			}
 			if(e.getClick() == ClickType.RIGHT) { // Si on choisit de faire un click droit, annule la demande d'échange
@@ -360,8 +360,9 @@ public class TradeInventory implements Listener, InventoryHolder {
 	 * Accepte le trade et le termine si l'autre joueur a aussi accepté
 	 */
 	public void acceptTrade() {
-		if(getAvailibleSlots() <= otherInventory.getNumberItemsTraded() - getNumberItemsTraded()) {
+		if(getAvailibleSlots() < otherInventory.getNumberItemsTraded()) {
 			firstPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigTrades().getString("noSlotsAvailable")));
+			return;
 		}
 		accepted = true;
 		updateUI();

@@ -145,7 +145,7 @@ public class TradePlusTest {
 
 	@Test
 	public void offeredItemsShowInTheOtherWindow() {
-		run("alice /trade bob", "bob /tradeyes", "bob click 22", "alice click 54", "alice click 18");
+		run("bob pickup DIAMOND:1", "alice /trade bob", "bob /tradeyes", "bob click 22", "alice click 54", "alice click 18");
 		assertEquals(new ItemStack(Material.DIAMOND, 3, (short) 0), slot(bob, 23));
 		assertEquals(pane(false), slot(bob, 9));
 		run("alice click 18", "alice click 46");
@@ -157,6 +157,8 @@ public class TradePlusTest {
 		assertNull(slot(alice, 19));
 		run("alice drag 19 20");
 		assertEquals(new ItemStack(Material.DIAMOND, 1, (short) 0), slot(bob, 25));
+		run("bob click 55", "bob click 55 double", "bob close");
+		assertEquals(new ItemStack(Material.DIAMOND, 1, (short) 0), bob.getInventory().getItem(1));
 	}
 
 	@Test
@@ -201,8 +203,9 @@ public class TradePlusTest {
 	@Test
 	public void aFullInventoryIsWarned() {
 		run(("join carol 0 0" + new String(new char[36]).replace("\0", " SUGAR:1")), "carol /trade bob", "bob /tradeyes", "bob click 54",
-				"bob click 18", "carol click 22");
+				"bob drag 18 19 20", "carol click 54", "carol click 18", "carol click 55", "carol click 19", "carol click 22", "bob click 22");
 		assertEquals(message("noSlotsAvailable"), last((HostPlayer) host.getPlayer("carol")));
+		assertEquals(pane(false), slot(bob, 14));
 	}
 
 	@Test
