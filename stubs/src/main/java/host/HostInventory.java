@@ -7,7 +7,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public class HostInventory implements PlayerInventory {
-	private static final int MAX_STACK = 64;
+	static final int MAX_STACK = 64;
 	final String title;
 	private final ItemStack[] items;
 

@@ -108,10 +108,12 @@ public class HostPlayer implements Player {
 		host.fire(event);
 		if (!event.isCancelled() && click == ClickType.DOUBLE_CLICK) { // ramasse sur le curseur les objets semblables de la vue
 			for (int i = 0; cursor != null && i < top.size() + (top == inventory ? 0 : 36); i++) {
-				ItemStack like = inventoryAt(i).getItem(slotAt(i)), rest = like == null ? null : like.clone();
-				if (cursor.isSimilar(like) && cursor.getAmount() < 64) {
-					rest.setAmount(like.getAmount() - Math.min(like.getAmount(), 64 - cursor.getAmount()));
-					cursor.setAmount(cursor.getAmount() + like.getAmount() - rest.getAmount());
+				ItemStack like = inventoryAt(i).getItem(slotAt(i));
+				if (cursor.isSimilar(like)) {
+					int moved = Math.min(like.getAmount(), HostInventory.MAX_STACK - cursor.getAmount());
+					ItemStack rest = like.clone();
+					rest.setAmount(like.getAmount() - moved);
+					cursor.setAmount(cursor.getAmount() + moved);
 					inventoryAt(i).setItem(slotAt(i), rest.getAmount() == 0 ? null : rest);
 				}
 			}
