@@ -90,7 +90,7 @@ public class TradeInventory implements Listener, InventoryHolder {
 	private ItemStack getHead(Player p) { 
 		ItemStack item = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 		SkullMeta meta = (SkullMeta) item.getItemMeta();
-		meta.setDisplayName(p.getName() + "");
+		meta.setDisplayName(p.getName());
 		meta.setOwningPlayer(p);
 		item.setItemMeta(meta);
 		
@@ -329,7 +329,7 @@ public class TradeInventory implements Listener, InventoryHolder {
 		}
 		this.firstPlayer.giveExpLevels(-this.currentXp);
 		this.firstPlayer.giveExpLevels(this.otherInventory.currentXp); // gagne l'xp
-		Economy eco = (Economy) Main.getVault().getProvider();
+		Economy eco = Main.getVault().getProvider();
 		eco.depositPlayer(firstPlayer, this.otherInventory.currentMoney); // gagne l'argent
 		eco.withdrawPlayer(firstPlayer, this.currentMoney);
 		Bukkit.getServer().getScheduler().runTask(pl, () -> {
@@ -384,7 +384,7 @@ public class TradeInventory implements Listener, InventoryHolder {
 	 * @return true si le joueur peut fournir ce qu'il a proposé
 	 */
 	private boolean hasResources() {
-		Economy eco = (Economy) Main.getVault().getProvider();
+		Economy eco = Main.getVault().getProvider();
 		if(eco.getBalance(firstPlayer) < currentMoney) {
 			firstPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigTrades().getString("notEnoughMoney")));
 			return false;
@@ -437,7 +437,7 @@ public class TradeInventory implements Listener, InventoryHolder {
 	 * @param i le nombre de galions à ajouter
 	 */
 	public void addMoney(int i) {
-		Economy eco = (Economy) Main.getVault().getProvider();
+		Economy eco = Main.getVault().getProvider();
 		if(eco.getBalance(firstPlayer) >= currentMoney + i) {
 			currentMoney = currentMoney + i;
 			otherInventory.denyTrade();
