@@ -43,10 +43,10 @@ public class TradeInventory implements Listener, InventoryHolder {
 		this.pl = pl;
 		this.firstPlayer = p; // Les deux joueurs qui vont échanger
 		this.secondPlayer = p2;
-		igniteTradeInventory(); // On fait une première mise en page
+		initTradeInventory(); // On fait une première mise en page
 	}
 	
-	private void igniteTradeInventory() {
+	private void initTradeInventory() {
 		
 		inv.setItem(0, createGuiItem(Material.GLASS_BOTTLE, 1, (short) 0, Main.getConfigTrades().getString("clearXp"))); // Difinition des items dans l'inventaire d'échange
 		inv.setItem(1, createGuiItem(Material.EXP_BOTTLE, 1, (short) 0, Main.getConfigTrades().getString("add1Level")));
