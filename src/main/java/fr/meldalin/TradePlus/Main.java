@@ -55,9 +55,8 @@ public class Main extends JavaPlugin implements Listener {
 			} else { 
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', configTrades.getString("askTrade") + args[0])); // On confirme que la commande de trade à bien été lancée
 				Player p2 = sender.getServer().getPlayer(args[0]); 
-				Player p3 = sender.getServer().getPlayer(sender.getName());
 				p2.sendMessage(ChatColor.translateAlternateColorCodes('&', String.format(configTrades.getString("tradeDemand"), sender.getName()))); // on informe l'autre joueur qu'une demande est en cours
-				TradeInventory ti = new TradeInventory(p3, p2, this); // on initialise la demande et on la stocke avec toutes les demandes en cours
+				TradeInventory ti = new TradeInventory(sender.getServer().getPlayer(sender.getName()), p2, this); // on initialise la demande et on la stocke avec toutes les demandes en cours
 				pendingTrades.put(p2, ti);
 				return true;
 			}
