@@ -107,7 +107,7 @@ public class HostPlayer implements Player {
 		InventoryClickEvent event = new InventoryClickEvent(this, rawSlot, click);
 		host.fire(event);
 		if (!event.isCancelled() && click == ClickType.DOUBLE_CLICK) { // ramasse sur le curseur les objets semblables de la vue
-			for (int i = 0; cursor != null && i < top.size() + (top == inventory ? 0 : 36); i++) {
+			for (int i = 0; cursor != null && i < top.size() + (top == inventory ? 0 : inventory.size()); i++) {
 				ItemStack like = inventoryAt(i).getItem(slotAt(i));
 				if (cursor.isSimilar(like)) {
 					int moved = Math.min(like.getAmount(), HostInventory.MAX_STACK - cursor.getAmount());
